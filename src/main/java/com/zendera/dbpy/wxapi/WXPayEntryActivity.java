@@ -1,0 +1,7 @@
+package com.zendera.dbpy.wxapi;
+
+import com.pridarel.game.WXEntry;
+
+public class WXPayEntryActivity extends WXEntry{
+
+}
