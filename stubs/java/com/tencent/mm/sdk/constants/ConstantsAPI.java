@@ -1,0 +1,6 @@
+// Stand-in for the WeChat SDK (not served): only the members this app calls.
+package com.tencent.mm.sdk.constants;
+
+public final class ConstantsAPI {
+    public static final int COMMAND_PAY_BY_WX = 5;
+}
