@@ -1,6 +1,7 @@
 // Stand-in for the WeChat SDK (not served): only the members this app calls. WeChat counts as
-// installed when the package manager knows com.tencent.mm; a sent request is kept in SENT (there
-// is no WeChat to take it), and an answer comes only from an intent that someone else sends.
+// installed when the package manager knows com.tencent.mm; the last registered app id is kept in
+// registeredAppId and a sent request in SENT (there is no WeChat to take it); an answer comes only
+// from an intent that someone else sends.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ public class WXAPIFactory {
 
     public static final String EXTRA_ERR_CODE = "_stub_wxapi_err_code";
     public static final List<BaseReq> SENT = new CopyOnWriteArrayList<BaseReq>();
+    public static volatile String registeredAppId;
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, false);
@@ -25,7 +27,8 @@ public class WXAPIFactory {
     public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             public boolean registerApp(String id) {
-                return id != null;
+                registeredAppId = id;
+                return true;
             }
 
             public boolean isWXAppInstalled() {
