@@ -2,6 +2,7 @@ package com.pridarel.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -43,6 +44,12 @@ public abstract class GameTestBase {
         if (server != null) {
             server.stop(0);
         }
+    }
+
+    protected void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
     }
 
     /** Serves reply at http://127.0.0.1:port/ and answers that base URL. */

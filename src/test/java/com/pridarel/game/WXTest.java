@@ -3,11 +3,9 @@ package com.pridarel.game;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
 
 import com.pridarel.game.model.ConfigMgr;
@@ -37,12 +35,6 @@ public class WXTest extends GameTestBase {
     @Before
     public void clearSent() {
         WXAPIFactory.SENT.clear();
-    }
-
-    private void installWeChat() {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(activity.getPackageManager()).installPackage(weChat);
     }
 
     private WXShareUtil share() {
