@@ -50,10 +50,14 @@ public class PridaRel extends Cocos2dxActivity {
 				final Button btnExt = (Button) page.findViewById(R.id.webview_btn_ext);
 				webView.setProgressBar((ProgressBar) page.findViewById(R.id.webview_progress));
 				webView.setOnJsListener(new GameWebView.JSListener() {
-					public void onJsCallBack(String hd_title, String ext_title, String ext_url) {
-						title.setText(hd_title);
-						btnExt.setText(ext_title);
-						btnExt.setTag(ext_url);
+					public void onJsCallBack(final String hd_title, final String ext_title, final String ext_url) {
+						instance.runOnUiThread(new Runnable() {
+							public void run() {
+								title.setText(hd_title);
+								btnExt.setText(ext_title);
+								btnExt.setTag(ext_url);
+							}
+						});
 					}
 				});
 				btnExt.setOnClickListener(new View.OnClickListener() {
