@@ -26,6 +26,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 public class WXTest extends GameTestBase {
@@ -95,6 +96,15 @@ public class WXTest extends GameTestBase {
             share().SendToWX(c[0], c[1], c[2], 0);
             assertEquals(1, ShadowToast.shownToastCount());
         }
+        assertTrue(WXAPIFactory.SENT.isEmpty());
+    }
+
+    @Test
+    public void linkShareToastsWhenTheIconIsNoImage() throws Exception {
+        installWeChat();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        share().SendToWX("标题", serve("not an image".getBytes()) + "icon.png", "http://example.invalid/page", 0);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("error io !"));
         assertTrue(WXAPIFactory.SENT.isEmpty());
     }
 

@@ -17,6 +17,7 @@ import com.pridarel.game.model.ConfigMgr;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -82,6 +83,7 @@ public class WXShareUtil {
                     api.sendReq(req);
 
                 } catch (Exception e){
+                    Toast.makeText(context, "error image !" + e.getMessage(), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
@@ -94,11 +96,11 @@ public class WXShareUtil {
         if (!api.isWXAppInstalled()){
             Toast.makeText(context,R.string.tips_wx_install,Toast.LENGTH_SHORT).show();
         } else if(TextUtils.isEmpty(title)){
-            Toast.makeText(context, String.format("title invalid：{0}",title), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, String.format("title invalid：%s",title), Toast.LENGTH_LONG).show();
         } else if(TextUtils.isEmpty(iconUrl)){
-            Toast.makeText(context, String.format("icon url invalid：{0}",iconUrl), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, String.format("icon url invalid：%s",iconUrl), Toast.LENGTH_LONG).show();
         } else if(TextUtils.isEmpty(linkUrl)){
-            Toast.makeText(context, String.format("link url invalid：{0}",linkUrl), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, String.format("link url invalid：%s",linkUrl), Toast.LENGTH_LONG).show();
         } else {
             WXImageObject imgObj = new WXImageObject();
             imgObj.imageUrl = iconUrl;
@@ -110,7 +112,12 @@ public class WXShareUtil {
             try {
                 url = new URL(iconUrl);
                 // The calling thread blocks until the icon has been downloaded and decoded.
-                Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
+                InputStream in = url.openStream();
+                Bitmap bmp = BitmapFactory.decodeStream(in);
+                in.close();
+                if (bmp == null) {
+                    throw new IOException("icon is not an image");
+                }
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
                 bmp.recycle();
                 wxmsg.thumbData = ImageUtil.bmpToByteArray(thumbBmp, true);
