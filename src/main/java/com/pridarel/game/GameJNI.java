@@ -25,7 +25,7 @@ public class GameJNI {
 
     public GameJNI() {}
     
-    private static long exitTime = 0;
+    private static long lastPayTime = 0;
     
 	public static native String nativeGetMapValByKey(final String key);
 	private static native void nativeOnPayResult(final boolean result);
@@ -149,11 +149,11 @@ public class GameJNI {
     public static void doPay(final String  url,final int payType,final HashMap<String, String> params) {
     	PridaRel.getInstance().runOnUiThread(new Runnable() {
             public void run() {
-            	 if(System.currentTimeMillis() - exitTime < 2000){//2秒内
-            		 exitTime = System.currentTimeMillis();
+            	 if(System.currentTimeMillis() - lastPayTime < 2000){//2秒内
+            		 lastPayTime = System.currentTimeMillis();
             		 ToastUtil.showToast(PridaRel.getContext(),"提示：连续点击了多次");
             	 }else{
-            		 exitTime = System.currentTimeMillis();
+            		 lastPayTime = System.currentTimeMillis();
 					 	if(payType==3){
 					 		PayManager pm = new PayManager();
 							WXPay pay = new WXPay();

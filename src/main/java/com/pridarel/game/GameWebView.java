@@ -260,7 +260,7 @@ public class GameWebView extends WebView{
 				dialog.dismiss();
 				AvatarUtil au = new AvatarUtil(mContext);
 				if (whichButton == 0) {
-					au.openCarcme();
+					au.openCamera();
 				} else if (whichButton == 1) {
 					au.openDCIM();
 				}

@@ -18,11 +18,11 @@ public class WXPay implements PayManager.IPayAPI {
         sendPayReq(pay_bean);
     }
 
-    private void sendPayReq(final PayBean pay_result) {
+    private void sendPayReq(final PayBean pay_bean) {
 
         // Extra data must be a JSONObject with all the signed order fields. Any missing key throws
         // JSONException, which shows a toast, and no request is sent.
-        JSONObject result = (JSONObject) pay_result.getExtraData();
+        JSONObject result = (JSONObject) pay_bean.getExtraData();
         try {
             String appid = result.getString("appid");
             // Recorded so that getWxPayAppId returns the appid this payment was sent with.

@@ -19,7 +19,7 @@ public class AvatarUtil {
         activity = (Activity) context;
     }
 
-    public void openCarcme() {
+    public void openCamera() {
         activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
     }
 
