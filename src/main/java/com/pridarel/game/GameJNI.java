@@ -1,6 +1,7 @@
 package com.pridarel.game;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
@@ -63,9 +64,9 @@ public class GameJNI {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if(1 == orientation){
+				if(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT == orientation){
 					activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 					}
 				}else{

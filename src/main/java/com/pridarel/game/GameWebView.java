@@ -215,7 +215,7 @@ public class GameWebView extends WebView{
 		setWebViewClient(mWebViewClientBase);
 		setWebChromeClient(mWebChromeClientBase);		
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			onResume();
 		}
 	}

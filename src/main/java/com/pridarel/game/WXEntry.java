@@ -48,7 +48,7 @@ public class WXEntry extends Activity implements IWXAPIEventHandler  {
 
     @Override
 	public void onResp(BaseResp resp) {
-    	GameJNI.onPayResult(3, resp.getType()==5 && resp.errCode== BaseResp.ErrCode.ERR_OK);
+    	GameJNI.onPayResult(3, resp.getType()==ConstantsAPI.COMMAND_PAY_BY_WX && resp.errCode== BaseResp.ErrCode.ERR_OK);
     	switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
 			if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
