@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pridarel.game.util.AvatarUtil;
@@ -45,10 +44,10 @@ public class PridaRel extends Cocos2dxActivity {
 				final View page = LayoutInflater.from(instance).inflate(R.layout.webview, null);
 				instance.addContentView(page, new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-				final GameWebView webView = (GameWebView) page.findViewById(R.id.gameWebView);
-				final TextView title = (TextView) page.findViewById(R.id.webview_title);
-				final Button btnExt = (Button) page.findViewById(R.id.webview_btn_ext);
-				webView.setProgressBar((ProgressBar) page.findViewById(R.id.webview_progress));
+				final GameWebView webView = page.findViewById(R.id.gameWebView);
+				final TextView title = page.findViewById(R.id.webview_title);
+				final Button btnExt = page.findViewById(R.id.webview_btn_ext);
+				webView.setProgressBar(page.findViewById(R.id.webview_progress));
 				webView.setOnJsListener(new GameWebView.JSListener() {
 					public void onJsCallBack(final String hd_title, final String ext_title, final String ext_url) {
 						instance.runOnUiThread(new Runnable() {

@@ -44,7 +44,7 @@ public class PayBean {
         return msg;
     }
 
-    public Object getExtraData() {
+    public JSONObject getExtraData() {
         return extraData;
     }
 }

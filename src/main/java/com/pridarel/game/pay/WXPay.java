@@ -22,7 +22,7 @@ public class WXPay implements PayManager.IPayAPI {
 
         // Extra data must be a JSONObject with all the signed order fields. Any missing key throws
         // JSONException, which shows a toast, and no request is sent.
-        JSONObject result = (JSONObject) pay_bean.getExtraData();
+        JSONObject result = pay_bean.getExtraData();
         try {
             String appid = result.getString("appid");
             // Recorded so that getWxPayAppId returns the appid this payment was sent with.

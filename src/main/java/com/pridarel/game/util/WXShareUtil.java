@@ -55,8 +55,7 @@ public class WXShareUtil {
         } else {
             File file = new File(path);
             if (!file.exists()) {
-                String tip = "图片不存在";
-                Toast.makeText(context, tip+" path = "+path, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "图片不存在 path = "+path, Toast.LENGTH_LONG).show();
             } else {
                 try {
                     WXImageObject imgObj = new WXImageObject();
@@ -108,11 +107,9 @@ public class WXShareUtil {
             wxmsg.description = title;
             wxmsg.title = title;
 
-            URL url = null;
             try {
-                url = new URL(iconUrl);
                 // The calling thread blocks until the icon has been downloaded and decoded.
-                InputStream in = url.openStream();
+                InputStream in = new URL(iconUrl).openStream();
                 Bitmap bmp = BitmapFactory.decodeStream(in);
                 in.close();
                 if (bmp == null) {
